@@ -1,0 +1,227 @@
+import javax.microedition.lcdui.Font;
+
+public abstract class GameScreen extends Screen implements ScreenListener {
+	public abstract void onUpdate();
+	private Dialog menu;
+	private int savedMode;
+	private int mode;
+	private int lives;
+	private MenuItem selectedItem;
+	private int holdTimer;
+
+	private static int[] bounds;
+	private static int panelWidth;
+	private static int panelX;
+
+	public final void flush() {
+		super.flush();
+	}
+
+	public final void onShow() {
+	}
+
+	// Helper: create a button item wired to this screen as listener.
+	private MenuItem createItem(String text, short command, int key) {
+		return MainMenuScreen.buildDialogButton(this, text, command, key, null);
+	}
+
+	static {
+		int[] padding = {0, 0, GameCanvas.width, GameCanvas.height};
+		Font textFont = Font.getFont(64, 0, 8);
+		int[] textColor = {0xFF, 0xe1, 0x00};
+		int[] borderColor = {0x00, 0x61, 0xc6};
+		int[] shadowColor = {0x00, 0x61, 0xc6};
+		int[] backgroundColor = {4, 4, 4, 4};
+		panelWidth = 240;
+		panelX = (GameCanvas.width - panelWidth) / 2;
+		bounds = new int[4];
+		bounds[0] = panelX;
+		bounds[1] = 0;
+		bounds[2] = GameCanvas.width > 240 ? 240 : GameCanvas.width;
+		bounds[3] = GameCanvas.height > 320 ? 320 : GameCanvas.height;
+
+		try {
+			MainMenuScreen.getFont();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		new ProgressBar(-1, 3, 26, GameCanvas.width / 3 << 1);
+		System.out.println("Game static OK");
+	}
+
+	public final void kill() {
+		super.kill();
+	}
+
+	public final boolean tick() {
+		if (holdTimer > 0) {
+			holdTimer = (int) Math.max(0L, 2000L - System.currentTimeMillis());
+			if (holdTimer == 0) {
+				selectedItem.kill();
+				selectedItem = null;
+			}
+		}
+		return true;
+	}
+
+	public final void onItemAction(MenuItem item) {
+		switch (item.params[2]) {
+			case -6:
+				lives--;
+				if (lives < 0) {
+					((MainMenuScreen) null).endGame();
+					createItem(((MainMenuScreen) null).getProperty("M_GAME_OVER"), (short) -4, 48);
+					mode = -4;
+					break;
+				}
+				int remaining = lives;
+				lives = remaining;
+				((Dialog) null).displayState = 1;
+				SliderControl slider = null;
+				((SliderControl) null).value = remaining;
+				if (slider.value >= 0) {
+					slider.value = -1;
+				}
+
+				if (slider.value < 0) {
+					slider.value = 0;
+				}
+
+				createItem(((MainMenuScreen) null).getProperty("M_LOST_LIFE"), (short) -3, 24);
+				mode = -3;
+				return;
+			case -5:
+			case -3:
+				return;
+			case -4:
+				if (((MainMenuScreen) null).trySetScore(0)) {
+					createItem(((MainMenuScreen) null).getProperty("M_NEW_HIGH_SCORE"), (short) -1, 48);
+					return;
+				}
+			case -1:
+				((MainMenuScreen) null).markTransition();
+				return;
+			default:
+		}
+	}
+
+	public final boolean onItemSelected(MenuItem item) {
+		return true;
+	}
+
+	public final boolean onItemHeld(MenuItem item, int x, int y) {
+		return true;
+	}
+
+	public final void onItemChanged(MenuItem item, int value) {
+	}
+
+	public final boolean canInteract() {
+		return true;
+	}
+
+	private void closeDialog() {
+		this.menu.kill();
+		((GameCanvas) null).getScreenStack().remove(this.menu);
+		this.menu = null;
+	}
+
+	public final void onFocusChanged(boolean focused) {
+	}
+
+	public final boolean onKeyEvent(int event, int param, int value) {
+		if (!super.onKeyEvent(event, param, value)) {
+			if (event == 408032) {
+				if (value <= 18) {
+					((MainMenuScreen) null).pause();
+					return true;
+				}
+			} else if (event == 408033) {
+				if (value <= 18) {
+					((MainMenuScreen) null).pause();
+					return true;
+				}
+
+				return false;
+			}
+		}
+
+		return false;
+	}
+
+	public final boolean onCommand(MenuItem item, int value) {
+		switch (item.params[2]) {
+			case 10240:
+				this.closeDialog();
+				((MainMenuScreen) null).markTransition();
+				return true;
+			case 10241:
+				this.closeDialog();
+				this.mode = this.savedMode;
+				((MainMenuScreen) null).setPaused(true);
+				return true;
+			case 10242:
+				this.menu.kill();
+				return true;
+			case 10243:
+				this.menu.kill();
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	public final void onKeyPressed(int keyCode) {
+		int gameAction = ((GameCanvas) null).getGameAction(keyCode);
+		switch (this.mode) {
+			case -8:
+				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
+					if (keyCode != 35 && gameAction != 35 && gameAction != 17) {
+						break;
+					}
+
+					this.closeDialog();
+					((MainMenuScreen) null).markTransition();
+					break;
+				}
+
+				this.closeDialog();
+				this.mode = this.savedMode;
+				((MainMenuScreen) null).setPaused(true);
+				return;
+			case -7:
+				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
+					if (keyCode != 35 && gameAction != 35 && gameAction != 17) {
+						break;
+					}
+
+					this.menu.kill();
+					return;
+				}
+
+				this.menu.kill();
+				return;
+			default:
+		}
+	}
+
+	public final boolean showQuitDialog() {
+		GameScreen screen = this;
+		this.savedMode = screen.mode;
+		screen.mode = -8;
+		screen.menu = new Dialog(0, 0, GameCanvas.width, GameCanvas.height);
+		MainMenuScreen.addDialogButton(screen.menu, ((MainMenuScreen) null).getText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
+		Object label = null;
+		MenuItem li1;
+		(li1 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) null).getText("M_YES", "yes") : ((MainMenuScreen) null).getText("M_YES", "yes"), (short) 10240, 0)).setHeight(GameCanvas.height);
+		li1.setWidth(GameCanvas.width);
+		li1.listener = screen;
+		MenuItem li2;
+		(li2 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) null).getText("M_NO", "no") : ((MainMenuScreen) null).getText("M_NO", "no"), (short) 10241, 0)).setHeight(GameCanvas.height);
+		li2.setX(0);
+		li2.listener = screen;
+		((GameCanvas) null).showDialog(screen.menu);
+		return false;
+	}
+}
