@@ -17,12 +17,12 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		super.flush();
 	}
 
-	public final void onShow() {
+	public final void onShown() {
 	}
 
 	// Helper: create a button item wired to this screen as listener.
 	private MenuItem createItem(String text, short command, int key) {
-		return MainMenuScreen.buildDialogButton(this, text, command, key, null);
+		return MainMenuScreen.addDialogButton(this, text, command, key, null);
 	}
 
 	static {
@@ -65,13 +65,13 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		return true;
 	}
 
-	public final void onItemAction(MenuItem item) {
-		switch (item.params[2]) {
+	public final void onCommand(MenuItem item) {
+		switch (item.tags[2]) {
 			case -6:
 				lives--;
 				if (lives < 0) {
-					((MainMenuScreen) null).endGame();
-					createItem(((MainMenuScreen) null).getProperty("M_GAME_OVER"), (short) -4, 48);
+					((MainMenuScreen) GameCanvas.host).resetRecord();
+					createItem(((MainMenuScreen) GameCanvas.host).getProperty("M_GAME_OVER"), (short) -4, 48);
 					mode = -4;
 					break;
 				}
@@ -95,26 +95,26 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 			case -3:
 				return;
 			case -4:
-				if (((MainMenuScreen) null).trySetScore(0)) {
-					createItem(((MainMenuScreen) null).getProperty("M_NEW_HIGH_SCORE"), (short) -1, 48);
+				if (((MainMenuScreen) GameCanvas.host).trySetScore(0)) {
+					createItem(((MainMenuScreen) GameCanvas.host).getProperty("M_NEW_HIGH_SCORE"), (short) -1, 48);
 					return;
 				}
 			case -1:
-				((MainMenuScreen) null).markTransition();
+				((MainMenuScreen) GameCanvas.host).markTransition();
 				return;
 			default:
 		}
 	}
 
-	public final boolean onItemSelected(MenuItem item) {
+	public final boolean acceptsFocus(MenuItem item) {
 		return true;
 	}
 
-	public final boolean onItemHeld(MenuItem item, int x, int y) {
+	public final boolean onItemClick(MenuItem item, int x, int y) {
 		return true;
 	}
 
-	public final void onItemChanged(MenuItem item, int value) {
+	public final void onItemEvent(MenuItem item, int value) {
 	}
 
 	public final boolean canInteract() {
@@ -123,7 +123,7 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 
 	private void closeDialog() {
 		this.menu.kill();
-		((GameCanvas) null).getScreenStack().remove(this.menu);
+		GameCanvas.host.getScreenStack().remove(this.menu);
 		this.menu = null;
 	}
 
@@ -134,12 +134,12 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		if (!super.onKeyEvent(event, param, value)) {
 			if (event == 408032) {
 				if (value <= 18) {
-					((MainMenuScreen) null).pause();
+					((MainMenuScreen) GameCanvas.host).pause();
 					return true;
 				}
 			} else if (event == 408033) {
 				if (value <= 18) {
-					((MainMenuScreen) null).pause();
+					((MainMenuScreen) GameCanvas.host).pause();
 					return true;
 				}
 
@@ -150,16 +150,16 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		return false;
 	}
 
-	public final boolean onCommand(MenuItem item, int value) {
-		switch (item.params[2]) {
+	public final boolean onItemAction(MenuItem item, int value) {
+		switch (item.tags[2]) {
 			case 10240:
 				this.closeDialog();
-				((MainMenuScreen) null).markTransition();
+				((MainMenuScreen) GameCanvas.host).markTransition();
 				return true;
 			case 10241:
 				this.closeDialog();
 				this.mode = this.savedMode;
-				((MainMenuScreen) null).setPaused(true);
+				((MainMenuScreen) GameCanvas.host).setPaused(true);
 				return true;
 			case 10242:
 				this.menu.kill();
@@ -173,7 +173,7 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 	}
 
 	public final void onKeyPressed(int keyCode) {
-		int gameAction = ((GameCanvas) null).getGameAction(keyCode);
+		int gameAction = GameCanvas.host.getGameAction(keyCode);
 		switch (this.mode) {
 			case -8:
 				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
@@ -182,13 +182,13 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 					}
 
 					this.closeDialog();
-					((MainMenuScreen) null).markTransition();
+					((MainMenuScreen) GameCanvas.host).markTransition();
 					break;
 				}
 
 				this.closeDialog();
 				this.mode = this.savedMode;
-				((MainMenuScreen) null).setPaused(true);
+				((MainMenuScreen) GameCanvas.host).setPaused(true);
 				return;
 			case -7:
 				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
@@ -211,17 +211,31 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		this.savedMode = screen.mode;
 		screen.mode = -8;
 		screen.menu = new Dialog(0, 0, GameCanvas.width, GameCanvas.height);
-		MainMenuScreen.addDialogButton(screen.menu, ((MainMenuScreen) null).getText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
+		MainMenuScreen.addDialogButton(screen.menu, ((MainMenuScreen) GameCanvas.host).addDialogText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
 		Object label = null;
 		MenuItem li1;
-		(li1 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) null).getText("M_YES", "yes") : ((MainMenuScreen) null).getText("M_YES", "yes"), (short) 10240, 0)).setHeight(GameCanvas.height);
-		li1.setWidth(GameCanvas.width);
+		(li1 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) GameCanvas.host).addDialogText("M_YES", "yes") : ((MainMenuScreen) GameCanvas.host).addDialogText("M_YES", "yes"), (short) 10240, 0)).setBottom(GameCanvas.height);
+		li1.setRight(GameCanvas.width);
 		li1.listener = screen;
 		MenuItem li2;
-		(li2 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) null).getText("M_NO", "no") : ((MainMenuScreen) null).getText("M_NO", "no"), (short) 10241, 0)).setHeight(GameCanvas.height);
+		(li2 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) GameCanvas.host).addDialogText("M_NO", "no") : ((MainMenuScreen) GameCanvas.host).addDialogText("M_NO", "no"), (short) 10241, 0)).setBottom(GameCanvas.height);
 		li2.setX(0);
 		li2.listener = screen;
-		((GameCanvas) null).showDialog(screen.menu);
+		GameCanvas.host.showDialog(screen.menu);
 		return false;
+	}
+
+	// a paused screen stays hidden under the pause menu, and a hidden screen doesn't tick
+	public final void setPaused(boolean paused) {
+		setFlag(1024, !paused);
+	}
+
+	public final boolean canPause() {
+		return isActive();
+	}
+
+	// true while the game isn't over
+	public final boolean isActive() {
+		return lives >= 0;
 	}
 }

@@ -116,7 +116,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		currentScreen = createScreen();
 	}
 
-	public final void requestReturnToMenu() {
+	public final void markTransition() {
 		transitionPending = true;
 	}
 
@@ -498,7 +498,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				}
 				lbmi.setY(posY);
 				me.add(lbmi);
-				posY = lbmi.getHeight() + 18;
+				posY += lbmi.getHeight() + 18;
 			}
 		}
 		textHeight = posY;
@@ -729,7 +729,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		add(m_landscapeWarning);
 	}
 
-	public final void exitApp() {
+	public final void quitGame() {
 		getMIDlet().notifyDestroyed();
 	}
 
@@ -1060,7 +1060,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 			case 16:
 				switch (val) {
 					case 18: {
-						PanelContent content = ((PanelModel) null).getContent();
+						Panel content = ((PanelModel) null).getContent();
 						int index;
 						for (index = 0; index < ((Object[]) null).length && null != content; index++) {
 						}

@@ -75,7 +75,7 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    private int register(Player player) {
+    private int register(Player player) throws Exception {
         player.prefetch();
         VolumeControl control;
         if ((control = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null) {

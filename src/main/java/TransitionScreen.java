@@ -27,7 +27,7 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 	private MenuItem focusItem;
 	private int holdTicks;
 
-	public final void onShow() {
+	public final void onShown() {
 	}
 
 	private void closeDialog() {
@@ -86,22 +86,22 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 		}
 	}
 
-	public final void onItemAction(MenuItem item) {
+	public final void onCommand(MenuItem item) {
 	}
 
-	public final boolean onItemSelected(MenuItem item) {
+	public final boolean acceptsFocus(MenuItem item) {
 		return true;
 	}
 
-	public final boolean onItemHeld(MenuItem item, int x, int y) {
+	public final boolean onItemClick(MenuItem item, int x, int y) {
 		return false;
 	}
 
-	public final void onItemChanged(MenuItem item, int value) {
+	public final void onItemEvent(MenuItem item, int value) {
 	}
 
-	public final boolean onCommand(MenuItem item, int value) {
-		switch (item.params[2]) {
+	public final boolean onItemAction(MenuItem item, int value) {
+		switch (item.tags[2]) {
 			case 10240:
 				this.state = 0;
 				this.closeDialog();

@@ -1,0 +1,4 @@
+// A slider's value.
+public class SliderControl {
+	public int value;
+}
