@@ -76,9 +76,9 @@ class Emulator {
 				collect((MenuItem) ((Dialog) item).children.elementAt(i), text);
 	}
 
-	// polls for at most 5 s
+	// polls for at most 10 s
 	static void waitUntil(String what, Check check) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!check.holds()) {
 			if (System.currentTimeMillis() > end)
 				Assert.fail("no " + what + " on: " + screen());

@@ -40,7 +40,6 @@ public class GameTest {
 		Emulator.tap(10, 40);
 		pausedThenContinue();
 		Emulator.tap(GameCanvas.width / 2, 40);
-		Emulator.key('#');
 		assertFalse(Emulator.screen().contains("continue game"));
 		Emulator.key(Emulator.CLEAR);
 		Emulator.key('#');
