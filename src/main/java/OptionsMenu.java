@@ -114,13 +114,14 @@ public class OptionsMenu extends Dialog {
 			g.setColor(borderColors[0], borderColors[1], borderColors[2]);
 			g.drawRect(left, top, w - 1, h - 1);
 		}
+		int rowHeight = rowHeight();
 		for (int i = 0; i < ids.size(); i++) {
-			int rowTop = top + padding + i * (rowHeight() + itemSpacing);
+			int rowTop = top + padding + i * (rowHeight + itemSpacing);
 			row.setFrame(i == selected ? 1 : 0);
-			row.paint(g, left + padding, rowTop + (rowHeight() - row.h) / 2);
+			row.paint(g, left + padding, rowTop + (rowHeight - row.h) / 2);
 			String text = (String) texts.elementAt(i);
 			g.setColor(255, 225, 0);
-			font.drawString(g, text, left + (w - font.stringWidth(text)) / 2, rowTop + (rowHeight() - font.getHeight()) / 2);
+			font.drawString(g, text, left + (w - font.stringWidth(text)) / 2, rowTop + (rowHeight - font.getHeight()) / 2);
 		}
 	}
 }

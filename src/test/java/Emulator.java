@@ -1,5 +1,6 @@
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
 
 import org.junit.Assert;
 import org.microemu.app.Headless;
@@ -68,9 +69,11 @@ class Emulator {
 		Panel content = item.model == null ? null : item.model.getContent();
 		if (content instanceof TextLabel)
 			text.append(((TextLabel) content).text).append('|');
-		if (content instanceof ButtonPanel)
-			for (int i = 0; i < ((ButtonPanel) content).lines.size(); i++)
-				text.append(((ButtonPanel) content).lines.elementAt(i)).append(i + 1 < ((ButtonPanel) content).lines.size() ? " " : "|");
+		if (content instanceof ButtonPanel) {
+			Vector lines = ((ButtonPanel) content).lines;
+			for (int i = 0; i < lines.size(); i++)
+				text.append(lines.elementAt(i)).append(i + 1 < lines.size() ? " " : "|");
+		}
 		if (item instanceof Dialog)
 			for (int i = 0; i < ((Dialog) item).children.size(); i++)
 				collect((MenuItem) ((Dialog) item).children.elementAt(i), text);
