@@ -60,7 +60,7 @@ public class Dialog extends MenuItem {
 		setY(top);
 	}
 
-	// undoes kill()
+	// clears the mark that kill() sets, so the parent keeps the item; whether it shows is setFlag's
 	public void restore() {
 		killed = false;
 	}

@@ -77,9 +77,9 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 				}
 				int remaining = lives;
 				lives = remaining;
-				((Dialog) null).displayState = 1;
-				SliderControl slider = null;
-				((SliderControl) null).value = remaining;
+				this.displayState = 1;
+				SliderControl slider = new SliderControl();
+				slider.value = remaining;
 				if (slider.value >= 0) {
 					slider.value = -1;
 				}
@@ -88,7 +88,7 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 					slider.value = 0;
 				}
 
-				createItem(((MainMenuScreen) null).getProperty("M_LOST_LIFE"), (short) -3, 24);
+				createItem(((MainMenuScreen) GameCanvas.host).getProperty("M_LOST_LIFE"), (short) -3, 24);
 				mode = -3;
 				return;
 			case -5:

@@ -345,7 +345,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				mode = 8;
 				setBackground(helpBgColors);
 				String sp = getSavePrefix();
-				String aboutText = getProperty(sp + "AboutText");
+				String aboutText = addDialogText(sp + "AboutText", "");
 				String version = getMIDlet().getAppProperty("MIDlet-Version");
 				// '*' in the about text is replaced by the version
 				int star = aboutText.indexOf('*');
@@ -963,6 +963,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 
 	private void hideDialog() {
 		quitDialog.kill();
+		optionsMenu.kill();
 		showMainMenu();
 	}
 

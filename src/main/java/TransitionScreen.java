@@ -13,7 +13,8 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 	private static int margin;
 	private static int slideStep;
 	private int phase;
-	private Dialog dialog;
+	// the dialog that a subclass's showQuitDialog opens, in state 23010805 (quit) or 23010806
+	protected Dialog dialog;
 	private static int[] bounds;
 	private static boolean compact;
 	private static Dialog sharedDialog;

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -70,6 +72,13 @@ public class GameTest {
 		Emulator.key(Emulator.CLEAR);
 		Emulator.tap(5, GameCanvas.height - 5);
 		pausedThenContinue();
+		Emulator.key('0');
+		Emulator.waitFor("[continue game]");
+		Emulator.key(Emulator.UP);
+		Emulator.key(Emulator.SELECT);
+		Emulator.waitFor("|Are you sure you want to quit?|");
+		Emulator.key('*');
+		pausedThenContinue();
 		Emulator.key(Emulator.CLEAR);
 		Emulator.key('#');
 	}
@@ -95,5 +104,21 @@ public class GameTest {
 		Emulator.waitFor("game over|");
 		Emulator.waitFor("[start game]");
 		assertArrayEquals(new byte[] {0}, RecordStore.openRecordStore("PG", false).getRecord(1));
+	}
+
+	@Test
+	public void aLostLifeWithLivesLeftPlaysOn() throws Exception {
+		startGame();
+		GameScreen screen = (GameScreen) ((MainMenuScreen) GameCanvas.host).currentScreen;
+		Field lives = GameScreen.class.getDeclaredField("lives");
+		lives.setAccessible(true);
+		lives.setInt(screen, 1);
+		Emulator.key(Emulator.SELECT);
+		Emulator.waitUntil("a life lost", () -> lives.getInt(screen) == 0);
+		Emulator.waitFor("You lost a life!|");
+		Emulator.waitForNo("You lost a life!");
+		assertTrue(screen.isActive());
+		Emulator.key(Emulator.CLEAR);
+		Emulator.key('#');
 	}
 }

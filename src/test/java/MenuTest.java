@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -36,6 +39,16 @@ public class MenuTest {
 		Emulator.key('1');
 		Emulator.waitFor("[start game]");
 		assertFalse(Emulator.screen().contains("Version"));
+		Field properties = MainMenuScreen.class.getDeclaredField("properties");
+		properties.setAccessible(true);
+		((Hashtable) properties.get(GameCanvas.host)).remove("PGAboutText");
+		for (int i = 0; i < 3; i++)
+			Emulator.key(Emulator.DOWN);
+		Emulator.waitFor("[about game]");
+		Emulator.key(Emulator.SELECT);
+		Emulator.waitForNo("about game");
+		Emulator.key('1');
+		Emulator.waitFor("[start game]");
 	}
 
 	@Test

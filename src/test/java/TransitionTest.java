@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,6 +31,8 @@ public class TransitionTest {
 		}
 
 		public boolean showQuitDialog() {
+			state = 23010805;
+			GameCanvas.host.showDialog(dialog = new Dialog(0, 0, GameCanvas.width, GameCanvas.height));
 			return false;
 		}
 	}
@@ -53,6 +56,12 @@ public class TransitionTest {
 		assertEquals(1, shared.displayState);
 		screen.onKey('5');
 		assertEquals(1, screen.unhandledKeys);
+		screen.onKey(GameCanvas.clearKey);
+		Dialog quit = screen.dialog;
+		assertFalse(screen.canInteract());
+		screen.onKey('*');
+		assertTrue(screen.canInteract());
+		assertFalse(quit.isShown());
 		screen.kill();
 		assertFalse(shared.isShown());
 		Emulator.waitUntil("shared dialog dropped", () -> !GameCanvas.host.getDialogHost().children.contains(shared));
