@@ -77,7 +77,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public abstract SoundPlayer newAdapter();
+	public abstract SoundPlayer createSoundPlayer();
 
 	public abstract void startup();
 
@@ -99,7 +99,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void start() {
-		soundPlayer = newAdapter();
+		soundPlayer = createSoundPlayer();
 		startup();
 		thread = new Thread(this);
 		thread.start();
@@ -220,7 +220,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		if (item == null || item.listener != null && item.listener.onItemAction(item, event))
 			return;
 		if (item instanceof Screen && ((Screen) item).canInteract())
-			((Screen) item).onKeyEvent(event, x, y);
+			((Screen) item).onPointerEvent(event, x, y);
 	}
 
 	protected void showNotify() {

@@ -130,15 +130,15 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 	public final void onFocusChanged(boolean focused) {
 	}
 
-	public final boolean onKeyEvent(int event, int param, int value) {
-		if (!super.onKeyEvent(event, param, value)) {
+	public final boolean onPointerEvent(int event, int x, int y) {
+		if (!super.onPointerEvent(event, x, y)) {
 			if (event == 408032) {
-				if (value <= 18) {
+				if (y <= 18) {
 					((MainMenuScreen) GameCanvas.host).pause();
 					return true;
 				}
 			} else if (event == 408033) {
-				if (value <= 18) {
+				if (y <= 18) {
 					((MainMenuScreen) GameCanvas.host).pause();
 					return true;
 				}
@@ -211,16 +211,16 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		this.savedMode = screen.mode;
 		screen.mode = -8;
 		screen.menu = new Dialog(0, 0, GameCanvas.width, GameCanvas.height);
-		MainMenuScreen.addDialogButton(screen.menu, ((MainMenuScreen) GameCanvas.host).addDialogText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
+		MainMenuScreen.addDialogButton(screen.menu, ((MainMenuScreen) GameCanvas.host).getText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
 		Object label = null;
-		MenuItem li1;
-		(li1 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) GameCanvas.host).addDialogText("M_YES", "yes") : ((MainMenuScreen) GameCanvas.host).addDialogText("M_YES", "yes"), (short) 10240, 0)).setBottom(GameCanvas.height);
-		li1.setRight(GameCanvas.width);
-		li1.listener = screen;
-		MenuItem li2;
-		(li2 = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) GameCanvas.host).addDialogText("M_NO", "no") : ((MainMenuScreen) GameCanvas.host).addDialogText("M_NO", "no"), (short) 10241, 0)).setBottom(GameCanvas.height);
-		li2.setX(0);
-		li2.listener = screen;
+		MenuItem yesButton;
+		(yesButton = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) GameCanvas.host).getText("M_YES", "yes") : ((MainMenuScreen) GameCanvas.host).getText("M_YES", "yes"), (short) 10240, 0)).setBottom(GameCanvas.height);
+		yesButton.setRight(GameCanvas.width);
+		yesButton.listener = screen;
+		MenuItem noButton;
+		(noButton = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) GameCanvas.host).getText("M_NO", "no") : ((MainMenuScreen) GameCanvas.host).getText("M_NO", "no"), (short) 10241, 0)).setBottom(GameCanvas.height);
+		noButton.setX(0);
+		noButton.listener = screen;
 		GameCanvas.host.showDialog(screen.menu);
 		return false;
 	}

@@ -44,11 +44,11 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	private PanelModel[] icons;
 	public boolean transitionPending;
 	public boolean pausedFromGame;
-	private String menuDataUrl = "";
+	private String moreGamesUrl = "";
 	private boolean propsLoaded = false;
 	private int[] savedClip;
 	private Hashtable soundIds = new Hashtable();
-	private static int sound_click = -1;
+	private static int clickSound = -1;
 	private Dialog pausedScreen;
 	private static int[] menuBackground = {0, 0, 24};
 	private static int[] previousColors;
@@ -56,7 +56,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	private Font titleFont = Font.getFont(64, 1, 0);
 	private int page;
 	private int pageCount;
-	private Vector screens;
+	private Vector pageTexts;
 	private Dialog instructionsScreen;
 	private MenuItem upArrowPanel;
 	private MenuItem downArrowPanel;
@@ -78,7 +78,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	private Dialog helpContainer;
 	private Dialog helpBackground;
 	private Dialog quitDialog;
-	private Dialog m_landscapeWarning;
+	private Dialog landscapeWarning;
 	private int mode;
 	private int modeBeforeResize;
 	public static boolean aboutEnabled = false;
@@ -249,7 +249,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				mode = 4;
 				setBackground(helpBgColors);
 				pageCount = 0;
-				screens = new Vector();
+				pageTexts = new Vector();
 				String sp = getSavePrefix();
 				String text1;
 				while ((text1 = getProperty(sp + pageCount)) != null && text1.length() > 0) {
@@ -258,7 +258,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 						text1 = text2;
 					if (text1.endsWith("Version: "))
 						text1 = text1 + getMIDlet().getAppProperty("MIDlet-Version");
-					screens.addElement(text1);
+					pageTexts.addElement(text1);
 					pageCount++;
 				}
 
@@ -290,7 +290,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				rightArrowPanel.position[1] = height / 2;
 				rightArrowPanel.setAlign(Screen.ALIGN);
 				helpContainer.add(rightArrowPanel);
-				selectItem(0);
+				showPage(0);
 				instructionsScreen.setAlign(Screen.ALIGN);
 				helpContainer.add(instructionsScreen);
 				updateArrows();
@@ -339,13 +339,13 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				mode = 8;
 				if (pausedScreen != null)
 					pausedScreen.layout();
-				screens = new Vector();
+				pageTexts = new Vector();
 				page = 0;
 				pageCount = 1;
 				mode = 8;
 				setBackground(helpBgColors);
 				String sp = getSavePrefix();
-				String aboutText = addDialogText(sp + "AboutText", "");
+				String aboutText = getText(sp + "AboutText", "");
 				String version = getMIDlet().getAppProperty("MIDlet-Version");
 				// '*' in the about text is replaced by the version
 				int star = aboutText.indexOf('*');
@@ -358,7 +358,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 						aboutText = aboutText.substring(0, star) + version;
 					}
 				}
-				screens.addElement(aboutText);
+				pageTexts.addElement(aboutText);
 
 				instructionsScreen = new Dialog();
 				upArrowPanel = new MenuItem(menuIcons[0]);
@@ -388,7 +388,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				rightArrowPanel.position[1] = height / 2;
 				rightArrowPanel.setAlign(Screen.ALIGN);
 				helpContainer.add(rightArrowPanel);
-				selectItem(0);
+				showPage(0);
 				instructionsScreen.setAlign(Screen.ALIGN);
 				helpContainer.add(instructionsScreen);
 
@@ -446,7 +446,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 	}
 
-	private void selectItem(int i) {
+	private void showPage(int i) {
 		if (currentScreen != null)
 			currentScreen.kill();
 		currentScreen = (Dialog) buildInstructionPage(i);
@@ -458,10 +458,10 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 
 	private MenuItem buildInstructionPage(int i) {
 		Dialog me = new Dialog();
-		String message = screens.elementAt(i).toString();
+		String message = pageTexts.elementAt(i).toString();
 		MenuItem mid = null;
 		if (mode != 8) {
-			TextLabel lb = new TextLabel(addDialogText("M_INSTRUCTIONS", "instructions") + " (" + (i + 1) + "/" + pageCount + ")");
+			TextLabel lb = new TextLabel(getText("M_INSTRUCTIONS", "instructions") + " (" + (i + 1) + "/" + pageCount + ")");
 			lb.setFont(titleFont);
 			lb.setColors(helpTextColors);
 			mid = new MenuItem(new PanelModel(lb));
@@ -583,7 +583,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		int soundID = -1;
 		try {
-			byte[] b = readFully(getClass().getResourceAsStream("/audio.dat"), note);
+			byte[] b = readEntry(getClass().getResourceAsStream("/audio.dat"), note);
 			soundID = soundPlayer.addFromBytes(b, 0, 1);
 			soundIds.put(note, new Integer(soundID));
 		} catch (Exception e) {
@@ -596,7 +596,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		setTickRate(24);
 		soundEnabled = true;
 		soundPlayer.setVolume(volume);
-		sound_click = getSoundId("click");
+		clickSound = getSoundId("click");
 		initScreenButtons();
 		loadFont();
 		new ProgressBar(-1, 3, 26, width / 5 << 2);
@@ -629,8 +629,8 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		if (moreGamesEnabled) {
 			String gmode = getMIDlet().getAppProperty("GMG-Mode");
-			menuDataUrl = getMIDlet().getAppProperty("GMG-URL");
-			if (gmode == null || menuDataUrl == null || gmode.toLowerCase().equals("off"))
+			moreGamesUrl = getMIDlet().getAppProperty("GMG-URL");
+			if (gmode == null || moreGamesUrl == null || gmode.toLowerCase().equals("off"))
 				moreGamesEnabled = false;
 		}
 		if (moreGamesEnabled)
@@ -691,15 +691,15 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		buttonHighlight = new int[] { 255, 225, 0 };
 		buttonColors = new int[] { 0, 97, 198 };
 		buttonShadow = new int[] { 0, 97, 198 };
-		addDialogButton(quitDialog, addDialogText("M_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
+		addDialogButton(quitDialog, getText("M_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
 		MenuItem mi = addDialogButton(quitDialog,
-				showMarkers ? "# " + addDialogText("M_YES", "yes") : addDialogText("M_YES", "yes"), (short) 0, 0);
+				showMarkers ? "# " + getText("M_YES", "yes") : getText("M_YES", "yes"), (short) 0, 0);
 		mi.setBottom(height);
 		mi.setRight(width);
 		mi.tags[2] = 25071;
 		mi.listener = this;
 		mi = addDialogButton(quitDialog,
-				showMarkers ? "* " + addDialogText("M_NO", "no") : addDialogText("M_NO", "no"), (short) 0, 0);
+				showMarkers ? "* " + getText("M_NO", "no") : getText("M_NO", "no"), (short) 0, 0);
 		mi.setBottom(height);
 		mi.setX(0);
 		mi.tags[2] = 25072;
@@ -723,10 +723,10 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 			optionsMenu.setFlag(1024, false);
 		modeBeforeResize = mode;
 		mode = 15;
-		m_landscapeWarning = new Dialog(0, 0, width, height);
-		m_landscapeWarning.setColors(GameCanvas.defaultColors);
-		addDialogButton(m_landscapeWarning, addDialogText("M_LANDSCAPE", "Landscape mode not supported."), (short) 0, 0);
-		add(m_landscapeWarning);
+		landscapeWarning = new Dialog(0, 0, width, height);
+		landscapeWarning.setColors(GameCanvas.defaultColors);
+		addDialogButton(landscapeWarning, getText("M_LANDSCAPE", "Landscape mode not supported."), (short) 0, 0);
+		add(landscapeWarning);
 	}
 
 	public final void quitGame() {
@@ -747,8 +747,8 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				currentScreen.setFlag(1024, true);
 			if (optionsMenu != null)
 				optionsMenu.setFlag(1024, true);
-			m_landscapeWarning.kill();
-			m_landscapeWarning = null;
+			landscapeWarning.kill();
+			landscapeWarning = null;
 			if (mode == 1 || mode == 2) {
 				currentScreen.listener = null;
 				currentScreen.kill();
@@ -852,7 +852,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 							return;
 						}
 						page--;
-						selectItem(page);
+						showPage(page);
 						updateArrows();
 						return;
 					case 5:
@@ -862,7 +862,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 							return;
 						}
 						page++;
-						selectItem(page);
+						showPage(page);
 						updateArrows();
 						return;
 					default:
@@ -885,12 +885,12 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 							if ((volume -= 10) <= 0) {
 								volume = 0;
 								soundEnabled = false;
-								mainMenu.setItemText(8, null, addDialogText("M_SOUND_IS_OFF", "sound is off"));
+								mainMenu.setItemText(8, null, getText("M_SOUND_IS_OFF", "sound is off"));
 								soundPlayer.stopAll();
 								saveGame();
 								return;
 							}
-							mainMenu.setItemText(8, null, addDialogText("M_VOLUME", "volume") + ": " + volume / 10);
+							mainMenu.setItemText(8, null, getText("M_VOLUME", "volume") + ": " + volume / 10);
 							soundPlayer.setVolume(volume);
 							saveGame();
 							break;
@@ -903,7 +903,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 							if (!wasSound && pausedScreen == null) {
 								playClick();
 							}
-							mainMenu.setItemText(8, null, addDialogText("M_VOLUME", "volume") + ": " + volume / 10);
+							mainMenu.setItemText(8, null, getText("M_VOLUME", "volume") + ": " + volume / 10);
 							soundPlayer.setVolume(volume);
 							saveGame();
 							break;
@@ -928,7 +928,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 					// more games link
 					boolean failure = false;
 					try {
-						getMIDlet().platformRequest(menuDataUrl);
+						getMIDlet().platformRequest(moreGamesUrl);
 						soundPlayer.stopAll();
 					} catch (ConnectionNotFoundException e) {
 						e.getMessage();
@@ -939,7 +939,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 					}
 					if (failure) {
 						addDialogButton(getDialogHost(),
-								addDialogText("M_CONNECTION_ERROR", "Connection Error"), (short) 0, 36);
+								getText("M_CONNECTION_ERROR", "Connection Error"), (short) 0, 36);
 					}
 					quitGame();
 					mode = 11;
@@ -1168,13 +1168,13 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				return;
 			case 8: {
 				if (soundEnabled) {
-					((OptionsMenu) optionsMenu).setItemText(8, null, addDialogText("M_SOUND_IS_OFF", "sound is off"));
+					((OptionsMenu) optionsMenu).setItemText(8, null, getText("M_SOUND_IS_OFF", "sound is off"));
 					soundEnabled = false;
 					soundPlayer.stopAll();
 				} else {
 					if (volume < 10)
 						volume = 10;
-					((OptionsMenu) optionsMenu).setItemText(8, null, addDialogText("M_VOLUME", "volume") + ": " + volume / 10);
+					((OptionsMenu) optionsMenu).setItemText(8, null, getText("M_VOLUME", "volume") + ": " + volume / 10);
 					soundEnabled = true;
 					if (pausedScreen == null) {
 						playClick();
@@ -1199,24 +1199,24 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 
 	private void showMainMenu() {
 		buildMainMenu();
-		PanelModel[] iconz = getMenuItems();
+		PanelModel[] itemIcons = getMenuItems();
 		OptionsMenu menu = (OptionsMenu) optionsMenu;
 		if (pausedScreen == null)
-			menu.addItem(addDialogText("M_START_GAME", "start game"), iconz[0], 0);
+			menu.addItem(getText("M_START_GAME", "start game"), itemIcons[0], 0);
 		if (pausedScreen != null)
-			menu.addItem(addDialogText("M_CONTINUE_GAME", "continue game"), iconz[1], 1);
+			menu.addItem(getText("M_CONTINUE_GAME", "continue game"), itemIcons[1], 1);
 		if (alwaysShowHelp || pausedScreen == null)
-			menu.addItem(addDialogText("M_INSTRUCTIONS", "instructions"), iconz[2], 2);
+			menu.addItem(getText("M_INSTRUCTIONS", "instructions"), itemIcons[2], 2);
 		if (soundEnabled) {
-			menu.addItem(addDialogText("M_VOLUME", "volume") + ": " + volume / 10, iconz[3], 8, true, false);
+			menu.addItem(getText("M_VOLUME", "volume") + ": " + volume / 10, itemIcons[3], 8, true, false);
 		} else {
-			menu.addItem(addDialogText("M_SOUND_IS_OFF", "sound is off"), iconz[3], 8, true, false);
+			menu.addItem(getText("M_SOUND_IS_OFF", "sound is off"), itemIcons[3], 8, true, false);
 		}
 		if (aboutEnabled && (alwaysShowHelp || pausedScreen == null))
-			menu.addItem(addDialogText("M_ABOUT_GAME", "about game"), iconz[4], 7);
-		menu.addItem(addDialogText("M_EXIT_GAME", "exit game"), iconz[5], 5);
+			menu.addItem(getText("M_ABOUT_GAME", "about game"), itemIcons[4], 7);
+		menu.addItem(getText("M_EXIT_GAME", "exit game"), itemIcons[5], 5);
 		if (moreGamesEnabled)
-			menu.addItem(addDialogText("M_GET_MORE_GAMES", "get more games"), iconz[5], 10);
+			menu.addItem(getText("M_GET_MORE_GAMES", "get more games"), itemIcons[5], 10);
 		if (musicTrack > 0) {
 			menu.setSelected(musicTrack);
 		}
@@ -1314,7 +1314,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	}
 
 	// the archive holds entries of name, offset and length followed by the data
-	private static byte[] readFully(InputStream in, String searchStr) throws IOException {
+	private static byte[] readEntry(InputStream in, String searchStr) throws IOException {
 		DataInputStream din = new DataInputStream(in);
 		while (true) {
 			short len = din.readShort();
@@ -1371,7 +1371,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 	}
 
-	public final String addDialogText(String key, String fallback) {
+	public final String getText(String key, String fallback) {
 		String text;
 		if ((text = lookupProperty(key, true)) != null && text.length() > 0) {
 			return text;
@@ -1402,7 +1402,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		return result;
 	}
 
-	public final SoundPlayer newAdapter() {
+	public final SoundPlayer createSoundPlayer() {
 		return new SoundPlayer(this);
 	}
 
@@ -1458,7 +1458,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	}
 
 	public void playClick() {
-		playSound(sound_click, 1);
+		playSound(clickSound, 1);
 	}
 
 	public static MenuItem addDialogButton(Dialog dialog, String text, short id, int timeout) {

@@ -11,7 +11,7 @@ public abstract class Screen extends Dialog {
 	}
 
 	// a pointer event on the screen; true when it was handled
-	public boolean onKeyEvent(int event, int x, int y) {
+	public boolean onPointerEvent(int event, int x, int y) {
 		return false;
 	}
 

@@ -50,23 +50,23 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final int addFromResource(String s, int i) {
+    public final int addFromResource(String resource, int type) {
         try {
             Player player = null;
-            switch (i) {
+            switch (type) {
                 case 1: // TYPE_MIDI
-                    player = Manager.createPlayer(getClass().getResourceAsStream(s), "audio/midi");
+                    player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/midi");
                     break;
                 case 3: // TYPE_TONE
-                    player = Manager.createPlayer(getClass().getResourceAsStream(s), "audio/x-tone-seq");
+                    player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/x-tone-seq");
                     break;
                 case 4: // TYPE_WAV
-                    player = Manager.createPlayer(getClass().getResourceAsStream(s), "audio/x-wav");
+                    player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/x-wav");
                     break;
                 case 5:
                     return -1;
                 case 6: // TYPE_AMR
-                    player = Manager.createPlayer(getClass().getResourceAsStream(s), "audio/amr");
+                    player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/amr");
                     break;
             }
             return register(player);

@@ -73,8 +73,8 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 		return this.state != 23010805 && this.state != 23010806;
 	}
 
-	public boolean onKeyEvent(int event, int param, int value) {
-		if (!super.onKeyEvent(event, param, value)) {
+	public boolean onPointerEvent(int event, int x, int y) {
+		if (!super.onPointerEvent(event, x, y)) {
 			if (this.state == 23010800) {
 				if (event == 408033) {
 					this.onKeyPressed(8);

@@ -81,7 +81,7 @@ public class MenuTest {
 	@Test
 	public void textsComeFromTheFileElseTheCodesFallback() throws Exception {
 		MainMenuScreen game = (MainMenuScreen) GameCanvas.host;
-		assertEquals("start game", game.addDialogText("M_START_GAME", "fallback"));
-		assertEquals("fallback", game.addDialogText("M_NOT_IN_THE_FILE", "fallback"));
+		assertEquals("start game", game.getText("M_START_GAME", "fallback"));
+		assertEquals("fallback", game.getText("M_NOT_IN_THE_FILE", "fallback"));
 	}
 }
