@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Font;
-
 public abstract class GameScreen extends Screen implements ScreenListener {
 	public abstract void onUpdate();
 	private Dialog menu;
@@ -26,12 +24,6 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 	}
 
 	static {
-		int[] padding = {0, 0, GameCanvas.width, GameCanvas.height};
-		Font textFont = Font.getFont(64, 0, 8);
-		int[] textColor = {0xFF, 0xe1, 0x00};
-		int[] borderColor = {0x00, 0x61, 0xc6};
-		int[] shadowColor = {0x00, 0x61, 0xc6};
-		int[] backgroundColor = {4, 4, 4, 4};
 		panelWidth = 240;
 		panelX = (GameCanvas.width - panelWidth) / 2;
 		bounds = new int[4];
@@ -75,11 +67,9 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 					mode = -4;
 					break;
 				}
-				int remaining = lives;
-				lives = remaining;
 				this.displayState = 1;
 				SliderControl slider = new SliderControl();
-				slider.value = remaining;
+				slider.value = lives;
 				if (slider.value >= 0) {
 					slider.value = -1;
 				}
@@ -207,21 +197,19 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 	}
 
 	public final boolean showQuitDialog() {
-		GameScreen screen = this;
-		this.savedMode = screen.mode;
-		screen.mode = -8;
-		screen.menu = new Dialog(0, 0, GameCanvas.width, GameCanvas.height);
-		MainMenuScreen.addDialogButton(screen.menu, ((MainMenuScreen) GameCanvas.host).getText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
-		Object label = null;
-		MenuItem yesButton;
-		(yesButton = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) GameCanvas.host).getText("M_YES", "yes") : ((MainMenuScreen) GameCanvas.host).getText("M_YES", "yes"), (short) 10240, 0)).setBottom(GameCanvas.height);
+		this.savedMode = this.mode;
+		this.mode = -8;
+		this.menu = new Dialog(0, 0, GameCanvas.width, GameCanvas.height);
+		MainMenuScreen.addDialogButton(this.menu, ((MainMenuScreen) GameCanvas.host).getText("M_INGAME_QUIT", "Are you sure you want to quit?"), (short) 0, 0);
+		MenuItem yesButton = MainMenuScreen.addDialogButton(this.menu, MainMenuScreen.showMarkers ? "# " + ((MainMenuScreen) GameCanvas.host).getText("M_YES", "yes") : ((MainMenuScreen) GameCanvas.host).getText("M_YES", "yes"), (short) 10240, 0);
+		yesButton.setBottom(GameCanvas.height);
 		yesButton.setRight(GameCanvas.width);
-		yesButton.listener = screen;
-		MenuItem noButton;
-		(noButton = MainMenuScreen.addDialogButton(screen.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) GameCanvas.host).getText("M_NO", "no") : ((MainMenuScreen) GameCanvas.host).getText("M_NO", "no"), (short) 10241, 0)).setBottom(GameCanvas.height);
+		yesButton.listener = this;
+		MenuItem noButton = MainMenuScreen.addDialogButton(this.menu, MainMenuScreen.showMarkers ? "* " + ((MainMenuScreen) GameCanvas.host).getText("M_NO", "no") : ((MainMenuScreen) GameCanvas.host).getText("M_NO", "no"), (short) 10241, 0);
+		noButton.setBottom(GameCanvas.height);
 		noButton.setX(0);
-		noButton.listener = screen;
-		GameCanvas.host.showDialog(screen.menu);
+		noButton.listener = this;
+		GameCanvas.host.showDialog(this.menu);
 		return false;
 	}
 

@@ -349,7 +349,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				String version = getMIDlet().getAppProperty("MIDlet-Version");
 				// '*' in the about text is replaced by the version
 				int star = aboutText.indexOf('*');
-				if (aboutText.indexOf('*') != -1) {
+				if (star != -1) {
 					if (star > 0 && star < aboutText.length()) {
 						aboutText = aboutText.substring(0, star) + version + aboutText.substring(star + 1);
 					} else if (star == 0) {
@@ -441,7 +441,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		if (currentScreen.listener == null)
 			currentScreen.listener = this;
 		add(currentScreen);
-		if (newMode != 20 && newMode == 7) {
+		if (newMode == 7) {
 			((GameScreen) currentScreen).onUpdate();
 		}
 	}
@@ -503,7 +503,6 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		textHeight = posY;
 		me.fitToContent();
-		me.fitToContent();
 		return me;
 	}
 
@@ -511,7 +510,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	}
 
 	private void restoreScreen() {
-		((GameCanvas) GameCanvas.host).dirtyRect = new int[] { 0, 0, width, height };
+		GameCanvas.host.dirtyRect = new int[] { 0, 0, width, height };
 		if (currentScreen instanceof PlayScreen) {
 			((GameScreen) currentScreen).onShown();
 		} else if (pausedScreen != null) {
@@ -708,15 +707,13 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	}
 
 	private static boolean isWide(int w, int h) {
-		if (w > h + 12)
-			return true;
-		return false;
+		return w > h + 12;
 	}
 
 	private void showLandscapeWarning() {
 		savedClip = clipRect;
 		clipRect = new int[] { 0, 0, width, height };
-		((GameCanvas) GameCanvas.host).clipApplied = false;
+		GameCanvas.host.clipApplied = false;
 		if (currentScreen != null)
 			currentScreen.setFlag(1024, false);
 		if (optionsMenu != null)
@@ -740,7 +737,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		if (h >= w && mode == 15) {
 			clipRect = savedClip;
-			((GameCanvas) GameCanvas.host).clipApplied = false;
+			GameCanvas.host.clipApplied = false;
 			restoreScreen();
 			mode = modeBeforeResize;
 			if (currentScreen != null)
@@ -784,7 +781,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				System.gc();
 				savedClip = clipRect;
 				clipRect = new int[] { 0, 0, width, height };
-				((GameCanvas) GameCanvas.host).clipApplied = false;
+				GameCanvas.host.clipApplied = false;
 				soundPlayer.stopAll();
 				((GameScreen) currentScreen).setPaused(true);
 				currentScreen.setFlag(1024, false);
@@ -799,7 +796,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		if (optionsMenu != null)
 			optionsMenu.kill();
 		clipRect = savedClip;
-		((GameCanvas) GameCanvas.host).clipApplied = false;
+		GameCanvas.host.clipApplied = false;
 		pausedScreen.setFlag(1024, true);
 		currentScreen = pausedScreen;
 		restoreScreen();
@@ -931,7 +928,6 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 						getMIDlet().platformRequest(moreGamesUrl);
 						soundPlayer.stopAll();
 					} catch (ConnectionNotFoundException e) {
-						e.getMessage();
 						failure = true;
 					} catch (Throwable e) {
 						e.printStackTrace();

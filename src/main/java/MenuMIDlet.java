@@ -13,8 +13,6 @@ public class MenuMIDlet extends MIDlet {
 		GameCanvas.rightSoftKey = -7;
 		GameCanvas.clearKey = -8;
 
-		int[] colour = { 0xFF, 0xe1, 0x00};
-		
 		if (game == null) {
 			GameCanvas.setMidlet(this);
 			try {
@@ -26,19 +24,19 @@ public class MenuMIDlet extends MIDlet {
 			game.start();
 		} else {
 			long now = System.currentTimeMillis();
-			if (!((GameCanvas) game).paused && now - GameCanvas.lastPauseTime > 1000) {
+			if (!game.paused && now - GameCanvas.lastPauseTime > 1000) {
 				GameCanvas.lastPauseTime = now;
 				game.pause();
 			}
 			game.prepareResume();
-			((GameCanvas) game).paused = false;
+			game.paused = false;
 			game.resume();
 		}
 	}
 
 	public void pauseApp() {
-		if (game != null && !((GameCanvas) game).paused) {
-			((GameCanvas) game).paused = true;
+		if (game != null && !game.paused) {
+			game.paused = true;
 			game.pause();
 		}
 	}

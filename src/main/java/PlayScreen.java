@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 
-// Stands in for the game proper, which the first commit doesn't hold: a play field filling the screen.
+// Stands in for the game proper, which this code doesn't hold: a play field filling the screen.
 // FIRE ends the player's life through GameScreen's own -6 command, so that its game-over flow runs.
 public class PlayScreen extends GameScreen {
 	private MenuItem hit;

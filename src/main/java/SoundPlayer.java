@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -23,8 +22,8 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public final int addFromBytes(byte[] data, int offset, int type) {
-        ByteArrayInputStream stream;
-        (stream = new ByteArrayInputStream(data)).skip(0L);
+        ByteArrayInputStream stream = new ByteArrayInputStream(data);
+        stream.skip(0L);
 
         try {
             Player player = null;
@@ -78,7 +77,7 @@ public final class SoundPlayer implements PlayerListener {
     private int register(Player player) throws Exception {
         player.prefetch();
         VolumeControl control;
-        if ((control = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null) {
+        if ((control = (VolumeControl) player.getControl("VolumeControl")) != null) {
             control.setLevel(volume);
         }
         player.addPlayerListener(this);
@@ -122,17 +121,15 @@ public final class SoundPlayer implements PlayerListener {
 
     public final void stopAll() {
         for (int i = 0; i < players.length; i++) {
-            int index = i;
-            SoundPlayer self = this;
-            if (index >= 0) {
+            if (i >= 0) {
                 try {
-                    self.players[index].stop();
+                    players[i].stop();
                 } catch (Exception e) {
                 }
             }
-            if (index == self.loopIndex) {
-                self.playing = false;
-                self.loopIndex = -1;
+            if (i == loopIndex) {
+                playing = false;
+                loopIndex = -1;
             }
         }
         playing = false;
@@ -157,7 +154,7 @@ public final class SoundPlayer implements PlayerListener {
             return;
         }
         if (event.equals("deviceAvailable")) {
-            if (autoResume && ((!playing ? 1 : 0) & (loopIndex >= 0 ? 1 : 0)) != 0) {
+            if (autoResume && !playing && loopIndex >= 0) {
                 play(loopIndex, 0);
             }
             return;
@@ -168,7 +165,7 @@ public final class SoundPlayer implements PlayerListener {
         this.volume = volume;
         for (int i = 0; i < players.length; i++) {
             VolumeControl control;
-            if ((control = (VolumeControl) ((Controllable) players[i]).getControl("VolumeControl")) != null) {
+            if ((control = (VolumeControl) players[i].getControl("VolumeControl")) != null) {
                 control.setLevel(volume);
             }
         }

@@ -1,5 +1,3 @@
-import java.util.Hashtable;
-
 public abstract class TransitionScreen extends Screen implements ScreenListener {
 	public MainMenuScreen game;
 	public int state;
@@ -33,7 +31,7 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 
 	private void closeDialog() {
 		dialog.kill();
-		((GameCanvas) game).getScreenStack().remove(dialog);
+		game.getScreenStack().remove(dialog);
 		dialog = null;
 	}
 
@@ -42,7 +40,6 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 
 	public TransitionScreen(MainMenuScreen game, int left, int top) {
 		super(left, top);
-		new Hashtable();
 		this.game = game;
 		this.initLayout();
 		if (MainMenuScreen.volume >= 0) {
@@ -62,10 +59,11 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 
 		if (compact) {
 			MenuItem content = new MenuItem(new PanelModel(this.createContent()));
-			(sharedDialog = new Dialog()).style = 0;
+			sharedDialog = new Dialog();
+			sharedDialog.style = 0;
 			sharedDialog.displayState = 1;
 			sharedDialog.add(content);
-			((GameCanvas) this.game).showDialog(sharedDialog);
+			this.game.showDialog(sharedDialog);
 		}
 	}
 
@@ -160,7 +158,7 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 	}
 
 	public final void onKeyPressed(int keyCode) {
-		int gameAction = ((GameCanvas) this.game).getGameAction(keyCode);
+		int gameAction = this.game.getGameAction(keyCode);
 		switch (this.state) {
 			case 23010800:
 				switch (this.phase) {
@@ -255,7 +253,6 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 		padding = 9;
 		margin = 9;
 		slideStep = 6;
-		int[] insets = new int[]{padding, titleHeight, margin, buttonHeight};
 		shadowColor = new int[]{8, 39, 3};
 		highlightColor = new int[]{1, 13, 1};
 		normalColor = new int[]{105, 255, 92};
