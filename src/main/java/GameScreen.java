@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public abstract class GameScreen extends Screen implements ScreenListener {
 	public abstract void onUpdate();
 	private Dialog menu;
@@ -166,8 +168,8 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 		int gameAction = GameCanvas.host.getGameAction(keyCode);
 		switch (this.mode) {
 			case -8:
-				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
-					if (keyCode != 35 && gameAction != 35 && gameAction != 17) {
+				if (keyCode != Canvas.KEY_STAR && gameAction != Canvas.KEY_STAR && gameAction != 15) {
+					if (keyCode != Canvas.KEY_POUND && gameAction != Canvas.KEY_POUND && gameAction != 17) {
 						break;
 					}
 
@@ -181,8 +183,8 @@ public abstract class GameScreen extends Screen implements ScreenListener {
 				((MainMenuScreen) GameCanvas.host).setPaused(true);
 				return;
 			case -7:
-				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
-					if (keyCode != 35 && gameAction != 35 && gameAction != 17) {
+				if (keyCode != Canvas.KEY_STAR && gameAction != Canvas.KEY_STAR && gameAction != 15) {
+					if (keyCode != Canvas.KEY_POUND && gameAction != Canvas.KEY_POUND && gameAction != 17) {
 						break;
 					}
 

@@ -52,8 +52,8 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 	private Dialog pausedScreen;
 	private static int[] menuBackground = {0, 0, 24};
 	private static int[] previousColors;
-	private Font textFont = Font.getFont(64, 0, 0);
-	private Font titleFont = Font.getFont(64, 1, 0);
+	private Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	private Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private int page;
 	private int pageCount;
 	private Vector pageTexts;
@@ -663,16 +663,16 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		if (mode != 4 && mode != 8) {
 			if (mode == 11 && musicTrack > -1) {
-				if (isPressed(1)) {
-					onKeyPressed(1);
-				} else if (isPressed(6)) {
-					onKeyPressed(6);
+				if (isPressed(UP)) {
+					onKeyPressed(UP);
+				} else if (isPressed(DOWN)) {
+					onKeyPressed(DOWN);
 				}
 			}
 		} else {
 			MenuItem page = currentScreen;
-			if (!isPressed(1) && !isPressed(50) && !scrollUpTouched) {
-				if ((isPressed(6) || isPressed(56) || scrollDownTouched) && textHeight > height - 36) {
+			if (!isPressed(UP) && !isPressed(KEY_NUM2) && !scrollUpTouched) {
+				if ((isPressed(DOWN) || isPressed(KEY_NUM8) || scrollDownTouched) && textHeight > height - 36) {
 					if (page.getBounds()[1] + textHeight > height - 18)
 						page.setY(Math.max(page.getBounds()[1] - 18, height - 18 - textHeight));
 				}
@@ -837,13 +837,13 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 			case 4:
 			case 8:
 				switch (gameKey) {
-					case 1:
-					case 6:
-					case 50:
-					case 56:
+					case UP:
+					case DOWN:
+					case KEY_NUM2:
+					case KEY_NUM8:
 						return;
-					case 2:
-					case 52:
+					case LEFT:
+					case KEY_NUM4:
 						if (page == 0) {
 							closeHelp();
 							return;
@@ -852,8 +852,8 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 						showPage(page);
 						updateArrows();
 						return;
-					case 5:
-					case 54:
+					case RIGHT:
+					case KEY_NUM6:
 						if (page == pageCount - 1) {
 							closeHelp();
 							return;
@@ -868,7 +868,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				}
 			case 7:
 			case 20:
-				if (key != 48 && gameKey != 48) {
+				if (key != KEY_NUM0 && gameKey != KEY_NUM0) {
 					currentScreen.onKey(key);
 					return;
 				}
@@ -878,7 +878,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 				OptionsMenu mainMenu = (OptionsMenu) optionsMenu;
 				if (mainMenu.getSelectedId() == 8) {
 					switch (gameKey) {
-						case 2: {
+						case LEFT: {
 							if ((volume -= 10) <= 0) {
 								volume = 0;
 								soundEnabled = false;
@@ -892,7 +892,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 							saveGame();
 							break;
 						}
-						case 5: {
+						case RIGHT: {
 							if ((volume += 10) > 100)
 								volume = 100;
 							boolean wasSound = soundEnabled;
@@ -914,8 +914,8 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 			}
 			case 12:
 			case 17:
-				if (gameKey != 15 && key != 42 && key != 49) {
-					if (gameKey != 17 && key != 35 && key != 51) {
+				if (gameKey != 15 && key != KEY_STAR && key != KEY_NUM1) {
+					if (gameKey != 17 && key != KEY_POUND && key != KEY_NUM3) {
 						break;
 					}
 					if (mode == 12) {
@@ -1244,7 +1244,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		// tapping the top left corner acts as the pause key
 		if (y < touchLimitY && x < touchLimitX) {
-			onKeyPressed(48);
+			onKeyPressed(KEY_NUM0);
 			return true;
 		}
 		return false;
@@ -1261,21 +1261,21 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 		}
 		switch (item.tags[2]) {
 			case 12032:
-				onKeyPressed(2);
+				onKeyPressed(LEFT);
 				return true;
 			case 12033:
-				onKeyPressed(5);
+				onKeyPressed(RIGHT);
 				return true;
 			case 12034:
 				scrollUpTouched = true;
-				onKeyPressed(1);
+				onKeyPressed(UP);
 				return true;
 			case 12035:
 				scrollDownTouched = true;
-				onKeyPressed(6);
+				onKeyPressed(DOWN);
 				return true;
 			case 12036:
-				onKeyPressed(8);
+				onKeyPressed(FIRE);
 				return true;
 			case 12041:
 			case 12042:
@@ -1295,7 +1295,7 @@ public abstract class MainMenuScreen extends GameCanvas implements ScreenListene
 					((MenuItem) null).position[1] = entry.position[1];
 					break;
 				}
-				onKeyPressed(8);
+				onKeyPressed(FIRE);
 				return true;
 			}
 			case 25071:

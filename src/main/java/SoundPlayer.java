@@ -99,7 +99,7 @@ public final class SoundPlayer implements PlayerListener {
                 loopIndex = -1;
             }
             try {
-                if (activeIndex >= 0 && players[activeIndex].getState() == 400) {
+                if (activeIndex >= 0 && players[activeIndex].getState() == Player.STARTED) {
                     if (mediaType == 23 || mediaType == 11 || mediaType == 22) {
                         players[activeIndex].setMediaTime(0L);
                     }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public abstract class TransitionScreen extends Screen implements ScreenListener {
 	public MainMenuScreen game;
 	public int state;
@@ -75,7 +77,7 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 		if (!super.onPointerEvent(event, x, y)) {
 			if (this.state == 23010800) {
 				if (event == 408033) {
-					this.onKeyPressed(8);
+					this.onKeyPressed(Canvas.FIRE);
 					return true;
 				}
 			}
@@ -174,8 +176,8 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 						return;
 				}
 			case 23010805:
-				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
-					if (keyCode != 35 && gameAction != 35 && gameAction != 17) {
+				if (keyCode != Canvas.KEY_STAR && gameAction != Canvas.KEY_STAR && gameAction != 15) {
+					if (keyCode != Canvas.KEY_POUND && gameAction != Canvas.KEY_POUND && gameAction != 17) {
 						return;
 					}
 
@@ -190,8 +192,8 @@ public abstract class TransitionScreen extends Screen implements ScreenListener 
 				this.game.setPaused(true);
 				return;
 			case 23010806:
-				if (keyCode != 42 && gameAction != 42 && gameAction != 15) {
-					if (keyCode != 35 && gameAction != 35 && gameAction != 17) {
+				if (keyCode != Canvas.KEY_STAR && gameAction != Canvas.KEY_STAR && gameAction != 15) {
+					if (keyCode != Canvas.KEY_POUND && gameAction != Canvas.KEY_POUND && gameAction != 17) {
 						return;
 					}
 
