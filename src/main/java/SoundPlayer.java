@@ -121,11 +121,9 @@ public final class SoundPlayer implements PlayerListener {
 
     public final void stopAll() {
         for (int i = 0; i < players.length; i++) {
-            if (i >= 0) {
-                try {
-                    players[i].stop();
-                } catch (Exception e) {
-                }
+            try {
+                players[i].stop();
+            } catch (Exception e) {
             }
             if (i == loopIndex) {
                 playing = false;
